@@ -135,6 +135,7 @@ public class ProgramActivity extends FFBaseActivity implements View.OnClickListe
         setupViews();
         setupHallRecycler();
         loadSessionData();
+        requestApi(7);
         requestCalendarPermissions();
     }
 
@@ -415,7 +416,7 @@ public class ProgramActivity extends FFBaseActivity implements View.OnClickListe
                     sessions.get(i).setEndTimeHall(lastHr + ":45");
                 }else if (lastMin > 45) {
                     String lastHourUp = String.valueOf(Integer.parseInt(lastHr) + 1);
-                    if(Integer.parseInt(lastHourUp) - 1 > 0 && Integer.parseInt(lastHourUp) - 1 < 10){
+                    if(Integer.parseInt(lastHourUp) < 10){
                         sessions.get(i).setEndTimeHall("0"+lastHourUp + ":00");
                     }else {
                         sessions.get(i).setEndTimeHall(lastHourUp + ":00");
