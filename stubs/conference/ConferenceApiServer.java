@@ -8,7 +8,6 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -36,11 +35,6 @@ public class ConferenceApiServer {
             JsonObject data = JsonParser.parseReader(in).getAsJsonObject();
             sessions = data.getAsJsonArray("sessions");
             assigned = data.getAsJsonObject("assigned");
-        } catch (JsonParseException | IllegalStateException | ClassCastException e) {
-            throw new IOException("Bad data file " + dataFile + ": " + e.getMessage(), e);
-        }
-        if (sessions == null || assigned == null) {
-            throw new IOException("Data file " + dataFile + " needs \"sessions\" and \"assigned\"");
         }
     }
 
@@ -63,26 +57,22 @@ public class ConferenceApiServer {
         String path = ex.getRequestURI().getPath();
         String call = path.startsWith(PREFIX) ? path.substring(PREFIX.length()) : "";
         String method = ex.getRequestMethod();
-        try {
-            String reply;
-            synchronized (this) {
-                if (method.equals("GET") && call.equals("sessionList")) {
-                    String version = queryParam(ex, "version");
-                    reply = GSON.toJson(envelope(true, "", sessionsAbove(version == null ? 0 : Long.parseLong(version))));
-                } else if (method.equals("GET") && call.equals("delegateAssignedSession")) {
-                    reply = GSON.toJson(envelope(true, "", assigned));
-                } else if (method.equals("POST") && call.equals("sessionRegistration")) {
-                    Reader body = new InputStreamReader(ex.getRequestBody(), StandardCharsets.UTF_8);
-                    reply = GSON.toJson(registration(JsonParser.parseReader(body).getAsJsonObject()));
-                } else {
-                    send(ex, 404, error("Not found: " + method + " " + path));
-                    return;
-                }
+        String reply;
+        synchronized (this) {
+            if (method.equals("GET") && call.equals("sessionList")) {
+                String version = queryParam(ex, "version");
+                reply = GSON.toJson(envelope(true, "", sessionsAbove(version == null ? 0 : Long.parseLong(version))));
+            } else if (method.equals("GET") && call.equals("delegateAssignedSession")) {
+                reply = GSON.toJson(envelope(true, "", assigned));
+            } else if (method.equals("POST") && call.equals("sessionRegistration")) {
+                Reader body = new InputStreamReader(ex.getRequestBody(), StandardCharsets.UTF_8);
+                reply = GSON.toJson(registration(JsonParser.parseReader(body).getAsJsonObject()));
+            } else {
+                send(ex, 404, error("Not found: " + method + " " + path));
+                return;
             }
-            send(ex, 200, reply);
-        } catch (RuntimeException e) { // bad number, bad JSON body, missing field...
-            send(ex, 400, error("Bad request: " + e));
         }
+        send(ex, 200, reply);
     }
 
     /** The sessions whose version is above the given one (deleted ones included, as held). */

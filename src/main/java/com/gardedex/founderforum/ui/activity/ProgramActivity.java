@@ -835,7 +835,7 @@ public class ProgramActivity extends FFBaseActivity implements View.OnClickListe
 
         fragmentManager
                 .beginTransaction()
-                .add(R.id.container, MeetingsFragment.newInstance())
+                .add(R.id.container, gridFragment)
                 .commit();
     }
 
