@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -12,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.gardedex.ffnyboston.R;
@@ -41,6 +41,7 @@ import java.util.List;
 import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -145,7 +146,7 @@ public class ProgramActivityTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_session_grid).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.sv_program_lists).getVisibility());
         assertEquals("Planner View", screen.toolbarTitle.getText().toString());
-        assertEquals(R.drawable.session_list, shadowOf(((android.widget.ImageView) screen.findViewById(R.id.iv_toggle_view)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.session_list, shadowOf(((ImageView) screen.findViewById(R.id.iv_toggle_view)).getDrawable()).getCreatedFromResId());
         assertEquals(Arrays.asList("Hall A", "Hall B"), texts(screen.findViewById(R.id.rv_session_halls)));
         List<String> slots = texts(screen.findViewById(R.id.recycler_time));
         assertEquals("09:00", slots.get(0));
@@ -224,7 +225,7 @@ public class ProgramActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(meetings instanceof MeetingsFragment);
-        assertTrue(!meetings.isHidden());
+        assertFalse(meetings.isHidden());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.container).getVisibility());
         assertEquals(Arrays.asList("No meetings scheduled."), texts(screen.findViewById(R.id.container)));
         assertEquals(View.GONE, screen.findViewById(R.id.sv_program_lists).getVisibility());

@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.TimeZone;
@@ -111,7 +112,7 @@ public class ProgramSyncTest {
         // Session 7 is deleted on the server; the header rows of the screen share id 0.
         List<Integer> ids = storedIds();
         ids.remove(Integer.valueOf(0));
-        assertEquals(java.util.Arrays.asList(1, 2, 3, 4, 5, 6, 8, 9, 10, 11), ids);
+        assertEquals(Arrays.asList(1, 2, 3, 4, 5, 6, 8, 9, 10, 11), ids);
         assertEquals(5, storedVersion("program_local_version"));
         assertEquals(3, storedVersion("category_local_version"));
         assertTrue(AlertUtils.readFromFile(app, "program_category_file").contains("\"session_ids\":[1,2,3,5,6,7,9,10,11]"));
