@@ -752,6 +752,7 @@ public class ProgramActivity extends FFBaseActivity implements View.OnClickListe
             rightArrow.setVisibility(View.VISIBLE);
         }else {
             tabScrollView = (HorizontalScrollView) getLayoutInflater().inflate(R.layout.layout_program_tab_thurs,null);
+            meetingsTab = null;
         }
 
         // The inflated tab strip is attached before the tabs are looked up through tabLayout, so
@@ -775,7 +776,9 @@ public class ProgramActivity extends FFBaseActivity implements View.OnClickListe
         myEventsTab.setOnClickListener(this);
         leftArrow.setOnClickListener(this);
         rightArrow.setOnClickListener(this);
-        meetingsTab.setOnClickListener(this);
+        if (meetingsTab != null) {
+            meetingsTab.setOnClickListener(this);
+        }
         toggleView.setOnClickListener(this);
 
         RecyclerView sessionsRecycler = (RecyclerView) findViewById(R.id.rv_session_start_time);
@@ -878,12 +881,13 @@ public class ProgramActivity extends FFBaseActivity implements View.OnClickListe
     }
 
     /**
-     * Adds permissionName to the list when it is not granted.
+     * Adds permissionName to the list when it is not granted, and then returns false.
      */
     private boolean collectMissingPermission(List<String> permission, String permissionName) {
         if (ContextCompat.checkSelfPermission(this, permissionName) !=
                 PackageManager.PERMISSION_GRANTED) {
             permission.add(permissionName);
+            return false;
         }
 
         return true;
@@ -1082,7 +1086,7 @@ public class ProgramActivity extends FFBaseActivity implements View.OnClickListe
             thirdDayTab.setWidth((int)((int) (screenWidth/2.8)));
         }
          // During onCreate the strip has not been laid out yet, so getWidth() returns 0. The
-         // scroll listener below refreshes tabScrollWidth once the user scrolls.
+         // scroll listener below and the right arrow refresh tabScrollWidth once it is laid out.
          tabScrollWidth = tabScrollView.getWidth();
 
         if (count > 0) {
@@ -1587,6 +1591,7 @@ public class ProgramActivity extends FFBaseActivity implements View.OnClickListe
 
             // HorizontalScrollView clamps the target to its maximum scroll offset.
             case R.id.iv_right:
+                tabScrollWidth = tabScrollView.getWidth();
                 tabScrollView.smoothScrollTo(tabScrollWidth, 0);
                 break;
 
@@ -1843,20 +1848,22 @@ public class ProgramActivity extends FFBaseActivity implements View.OnClickListe
 
 
     /**
-     * Sessions not flagged with isDeleted are appended to sessions, which is the list that gets
-     * inserted; flagged ones are collected by id. Deletion starts only from the insert callback,
-     * so it runs after the insert finishes, whether or not the insert succeeded.
+     * Sessions not flagged with isDeleted are collected in sessionsToSave, which is the list that
+     * gets inserted, and the shown sessions stay as they are; flagged ones are collected by id.
+     * Deletion starts only from the insert callback, so it runs after the insert finishes,
+     * whether or not the insert succeeded.
      */
     private void saveSessionsToDb() {
         final ArrayList<Integer> idsToDelete = new ArrayList<>();
+        final ArrayList<ProgramListData> sessionsToSave = new ArrayList<>();
         for (final ProgramListData session : programListModel.getResponse().getData()) {
             if (session.getIsDeleted() == 0) {
-                this.sessions.add(session);
+                sessionsToSave.add(session);
             } else idsToDelete.add(session.getSessionId());
         }
 
         ProgramListDao db = new ProgramListDao(getApplication(), "programListTable");
-        db.insertPrograms(sessions, new DatabaseCallback() {
+        db.insertPrograms(sessionsToSave, new DatabaseCallback() {
             @Override
             public void onComplete(boolean isSuccess) {
                 Log.d(tag, "program data insert--->>" + isSuccess);
@@ -1882,7 +1889,7 @@ public class ProgramActivity extends FFBaseActivity implements View.OnClickListe
                 Collections.sort(copySessions, new Comparator<ProgramListData>() {
                     @Override
                     public int compare(ProgramListData o1, ProgramListData o2) {
-                        return o1.getVersion() >= o2.getVersion() ? -1 : 1;
+                        return o2.getVersion().compareTo(o1.getVersion());
                     }
                 });
             } catch (NullPointerException | IllegalArgumentException e) {

@@ -1,8 +1,10 @@
 package com.gardedex.founderforum.ui.activity;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -238,18 +241,16 @@ public class ProgramActivityTest {
         ProgramActivity screen = open(1);
         HorizontalScrollView strip = (HorizontalScrollView) ((ViewGroup) screen.findViewById(R.id.hv_scroll)).getChildAt(0);
         View left = screen.findViewById(R.id.iv_left);
-        strip.scrollTo(100, 0);
-        settle(strip);
-
-        left.performClick();
-        settle(strip);
-        assertEquals(0, strip.getScrollX());
-        assertEquals(View.GONE, left.getVisibility());
 
         screen.findViewById(R.id.iv_right).performClick();
         settle(strip);
         assertEquals(strip.getChildAt(0).getWidth() - strip.getWidth(), strip.getScrollX());
         assertEquals(View.VISIBLE, left.getVisibility());
+
+        left.performClick();
+        settle(strip);
+        assertEquals(0, strip.getScrollX());
+        assertEquals(View.GONE, left.getVisibility());
     }
 
     /** Runs the scroll animation to its end and the frame's scroll-changed pass. */
@@ -261,7 +262,12 @@ public class ProgramActivityTest {
 
     @Test
     public void calendarPermissionsAreAskedWhenNotGranted() {
-        ShadowActivity.PermissionsRequest request = shadowOf(open(0)).getLastRequestedPermission();
+        ProgramActivity screen = open(0);
+        AlertDialog explanation = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Please allow these permissions: Read Calendar, Write Calendar", shadowOf(explanation).getMessage().toString());
+        explanation.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
         assertEquals(211, request.requestCode);
         assertEquals(Arrays.asList(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR),
                 Arrays.asList(request.requestedPermissions));

@@ -1,5 +1,6 @@
 package com.gardedex.founderforum.ui.activity;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -54,6 +55,8 @@ public class ProgramSyncTest {
     public void setUp() throws Exception {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         app = RuntimeEnvironment.getApplication();
+        // Granted, so that no permission dialog stands over the alerts.
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         server = new ConferenceApiServer("stubs/sample-program.json");
         System.setProperty("conference.api.url", "http://127.0.0.1:" + server.start(0));
     }
@@ -109,10 +112,8 @@ public class ProgramSyncTest {
     public void syncStoresTheSessionsAndAssignmentsThenShowsThem() throws Exception {
         ProgramActivity screen = openAndSync();
 
-        // Session 7 is deleted on the server; the header rows of the screen share id 0.
-        List<Integer> ids = storedIds();
-        ids.remove(Integer.valueOf(0));
-        assertEquals(Arrays.asList(1, 2, 3, 4, 5, 6, 8, 9, 10, 11), ids);
+        // Session 7 is deleted on the server.
+        assertEquals(Arrays.asList(1, 2, 3, 4, 5, 6, 8, 9, 10, 11), storedIds());
         assertEquals(5, storedVersion("program_local_version"));
         assertEquals(3, storedVersion("category_local_version"));
         assertTrue(AlertUtils.readFromFile(app, "program_category_file").contains("\"session_ids\":[1,2,3,5,6,7,9,10,11]"));
@@ -131,9 +132,10 @@ public class ProgramSyncTest {
         screen.requestApi(7);
         awaitRequests();
 
-        // Only session 3, unregistered at version 6, came again; session 9, dropped here, did not.
+        // Only session 3, unregistered at version 6, came again; session 9, dropped here, did not;
+        // the grouped rows on screen, headers with id 0 among them, are not stored.
         assertEquals(6, storedVersion("program_local_version"));
-        assertFalse(storedIds().contains(9));
+        assertEquals(Arrays.asList(1, 2, 3, 4, 5, 6, 8, 10, 11), storedIds());
     }
 
     /** Taps the box of My Events row `row` and confirms. */
