@@ -476,7 +476,7 @@ public class ProgramActivity extends FFBaseActivity implements View.OnClickListe
                 // is bumped first to stand in for the loop increment that has not run yet.
                 if (i + 1 == sortedSessions.size()){
                     index++;
-                    eventHallGroup = sortByHallOrder(eventHallGroup);
+                    eventHallGroup = sortByOrdering(eventHallGroup);
                     sessions.addAll(index - groupSize, eventHallGroup);
                 }
 
@@ -487,7 +487,7 @@ public class ProgramActivity extends FFBaseActivity implements View.OnClickListe
                 // Within a group, sessions are ordered by getOrdering() before insertion.
                 // Collections.sort is stable, so sessions with equal orderings keep their
                 // start-time order.
-                eventHallGroup = sortByHallOrder(eventHallGroup);
+                eventHallGroup = sortByOrdering(eventHallGroup);
                 sessions.addAll(index - groupSize, eventHallGroup);
                 // Clearing is safe after addAll, because sessions now holds its own references to
                 // these entries.
@@ -522,7 +522,7 @@ public class ProgramActivity extends FFBaseActivity implements View.OnClickListe
 
         // This reorders sortedSessions by end time; sessions, which the list shows, is not
         // affected.
-        sortedSessions = sortByStartTime(sortedSessions);
+        sortedSessions = sortByEndTime(sortedSessions);
         // Hall names, hall labels and time slots all depend on the grouped list, so they are
         // rebuilt after every grouping.
         updateHallList();
@@ -531,13 +531,13 @@ public class ProgramActivity extends FFBaseActivity implements View.OnClickListe
     /**
      * Sorts the given list in place, ascending by end time, and returns the same list.
      */
-    private List<ProgramListData> sortByStartTime(List<ProgramListData> sortedSessions) {
+    private List<ProgramListData> sortByEndTime(List<ProgramListData> sortedSessions) {
         Collections.sort(sortedSessions, new Comparator<ProgramListData>() {
             @Override
             public int compare(ProgramListData model1, ProgramListData model2) {
-                Long weight1 = Long.parseLong(model2.getEndTime().toString());
-                Long weight2 = Long.parseLong(model1.getEndTime().toString());
-                return weight2.compareTo(weight1);
+                Long weight2 = Long.parseLong(model2.getEndTime().toString());
+                Long weight1 = Long.parseLong(model1.getEndTime().toString());
+                return weight1.compareTo(weight2);
             }
         });
         return sortedSessions;
@@ -666,11 +666,11 @@ public class ProgramActivity extends FFBaseActivity implements View.OnClickListe
                 groupSize++;
                 if (i == sortedMyEvents.size() - 1) {
                     index++;
-                    eventsDayGroup = sortByHallOrder(eventsDayGroup);
+                    eventsDayGroup = sortByOrdering(eventsDayGroup);
                     myEvents.addAll(index - groupSize, eventsDayGroup);
                 }
             } else { // new date
-                eventsDayGroup = sortByHallOrder(eventsDayGroup);
+                eventsDayGroup = sortByOrdering(eventsDayGroup);
                 myEvents.addAll(index - groupSize, eventsDayGroup);
                 eventsDayGroup.clear();
 
@@ -852,9 +852,9 @@ public class ProgramActivity extends FFBaseActivity implements View.OnClickListe
         Collections.sort(sessionListTemp, new Comparator<ProgramListData>() {
             @Override
             public int compare(ProgramListData model1, ProgramListData model2) {
-                Long weight1 = Long.parseLong(model2.getHallOrdering().toString());
-                Long weight2 = Long.parseLong(model1.getHallOrdering().toString());
-                return weight2.compareTo(weight1);
+                Long weight2 = Long.parseLong(model2.getHallOrdering().toString());
+                Long weight1 = Long.parseLong(model1.getHallOrdering().toString());
+                return weight1.compareTo(weight2);
             }
         });
         LinkedHashSet<String> mHashSet = new LinkedHashSet<>();
@@ -1008,7 +1008,7 @@ public class ProgramActivity extends FFBaseActivity implements View.OnClickListe
             // Sorting by start time here is what puts equal start times next to each other for
             // groupSessionsByTime. allSessions keeps this sorted set as the source for
             // filterByEventDay.
-            sortSessionsById();
+            sortSessionsByStartTime();
             allSessions.addAll(sessions);
             tabLayout.setVisibility(View.VISIBLE);
             noEventText.setVisibility(View.GONE);
@@ -1519,13 +1519,13 @@ public class ProgramActivity extends FFBaseActivity implements View.OnClickListe
     /**
      * Sorts sessions in place, ascending by start time, comparing the values as longs.
      */
-    private void sortSessionsById() {
+    private void sortSessionsByStartTime() {
         Collections.sort(sessions, new Comparator<ProgramListData>() {
             @Override
             public int compare(ProgramListData model1, ProgramListData model2) {
-                Long weight1 = Long.parseLong(model2.getStartTime().toString());
-                Long weight2 = Long.parseLong(model1.getStartTime().toString());
-                return weight2.compareTo(weight1);
+                Long weight2 = Long.parseLong(model2.getStartTime().toString());
+                Long weight1 = Long.parseLong(model1.getStartTime().toString());
+                return weight1.compareTo(weight2);
             }
         });
     }
@@ -1533,16 +1533,16 @@ public class ProgramActivity extends FFBaseActivity implements View.OnClickListe
     /**
      * Sorts in place, ascending by getOrdering(), and returns the same list.
      */
-    private List<ProgramListData> sortByHallOrder(List<ProgramListData> sessionsMap) {
-        Collections.sort(sessionsMap, new Comparator<ProgramListData>() {
+    private List<ProgramListData> sortByOrdering(List<ProgramListData> group) {
+        Collections.sort(group, new Comparator<ProgramListData>() {
             @Override
             public int compare(ProgramListData model1, ProgramListData model2) {
-                Long weight1 = Long.parseLong(model2.getOrdering().toString());
-                Long weight2 = Long.parseLong(model1.getOrdering().toString());
-                return weight2.compareTo(weight1);
+                Long weight2 = Long.parseLong(model2.getOrdering().toString());
+                Long weight1 = Long.parseLong(model1.getOrdering().toString());
+                return weight1.compareTo(weight2);
             }
         });
-        return sessionsMap;
+        return group;
     }
 
     @Override
