@@ -100,8 +100,8 @@ public class ProgramActivity extends FFBaseActivity implements View.OnClickListe
     boolean hasThursday = false, hasWednesday = false, hasTuesday;
 
     private String tag = getClass().getSimpleName();
-    private int currentGroupId = 0;
-    private String currentDate;
+    private int currentGroupStart = 0;
+    private String currentGroupTime;
 
     /**
      * hallNames stays null until the first updateHallList.
@@ -185,23 +185,23 @@ public class ProgramActivity extends FFBaseActivity implements View.OnClickListe
         // Each working list starts as timeSlots.size() null entries. Sessions are inserted in
         // front of that padding, so reading past the real sessions returns null instead of
         // throwing, and the null checks below rely on that.
-        List<ProgramListData> ite = Arrays.asList(new ProgramListData[timeSlots.size()]);
+        List<ProgramListData> padding = Arrays.asList(new ProgramListData[timeSlots.size()]);
 
-        ArrayList<ProgramListData> programListDataList = new ArrayList<>(ite);
-        ArrayList<ProgramListData> programListDataListm = new ArrayList<>(ite);
-        ArrayList<ProgramListData> programListDataListFull = new ArrayList<>(ite);
+        ArrayList<ProgramListData> programListDataList = new ArrayList<>(padding);
+        ArrayList<ProgramListData> column = new ArrayList<>(padding);
+        ArrayList<ProgramListData> hallSessions = new ArrayList<>(padding);
 
         int j = 0;
         int z = 0;
         int slot = 0;
         // dayKey is compared with getHallName(); buildHallGridItems passes a hall name here.
         // Header rows are skipped because they carry no hall times. After this loop the first j
-        // entries of programListDataListFull are this hall's sessions in list order, followed by
+        // entries of hallSessions are this hall's sessions in list order, followed by
         // the nulls.
         for (int i = 0; i < sessions.size(); i++) {
             if(!sessions.get(i).getViewType().equals(getString(R.string.header_tag))){
                 if(sessions.get(i).getHallName().equals(dayKey)){
-                    programListDataListFull.add(j, sessions.get(i));
+                    hallSessions.add(j, sessions.get(i));
                     j++;
                 }
             }
@@ -209,21 +209,21 @@ public class ProgramActivity extends FFBaseActivity implements View.OnClickListe
 
         // A hall with no sessions skips placement entirely, and the pass below then emits only
         // empty views.
-        if (!programListDataListFull.isEmpty()) {
+        if (!hallSessions.isEmpty()) {
             for (int i = 0; i < timeSlots.size(); i++) {
                 // Matching is strictly sequential: session z must have its end label found in a
                 // slot before session z + 1 is tried. A null at z means every session has been
                 // placed, and the remaining slots are passed over.
-                if (programListDataListFull.get(z) != null) {
+                if (hallSessions.get(z) != null) {
                     // The labels come from formatTimeLabels, rounded to quarter hours, so they can
                     // match entries such as "09:15" in timeSlots. The start check runs first, so
                     // the slot recorded for a session is the one holding its rounded start.
-                    if (timeSlots.get(i).contains(programListDataListFull.get(z).getStartTimeHall())) {
+                    if (timeSlots.get(i).contains(hallSessions.get(z).getStartTimeHall())) {
                         slot = i;
-                    } else if (timeSlots.get(i).contains(programListDataListFull.get(z).getEndTimeHall())) {
-                        programListDataListFull.get(z).setHallPosition(slot);
-                        programListDataList.add(slot, programListDataListFull.get(z));
-                        programListDataListm.add(z, programListDataListFull.get(z));
+                    } else if (timeSlots.get(i).contains(hallSessions.get(z).getEndTimeHall())) {
+                        hallSessions.get(z).setHallPosition(slot);
+                        programListDataList.add(slot, hallSessions.get(z));
+                        column.add(z, hallSessions.get(z));
                         z++;
                         // Stepping i back re-examines the slot where this session ended, because
                         // the next session may start in that same slot.
@@ -233,12 +233,12 @@ public class ProgramActivity extends FFBaseActivity implements View.OnClickListe
             }
         }
 
-        // From here on, programListDataList holds only the contents of programListDataListm: the
-        // placed sessions in placement order at the front, followed by the null padding.
+        // From here on, programListDataList holds the placed sessions in placement order at the
+        // front, followed by the null padding, and column starts again as the hall's output.
         programListDataList.clear();
-        programListDataList.addAll(programListDataListm);
-        programListDataListm.clear();
-        programListDataListm = new ArrayList<>(ite);
+        programListDataList.addAll(column);
+        column.clear();
+        column = new ArrayList<>(padding);
         int k = 0;
         // This pass builds the hall's column top to bottom as sessions and empty spacer views. k
         // always points at the next free position, so every add lands in front of the leftover
@@ -256,8 +256,6 @@ public class ProgramActivity extends FFBaseActivity implements View.OnClickListe
                 // these parses.
                 int minFirst = Integer.parseInt(programListDataList.get(i).getTimeRange().substring(3, 5));
                 int lastMinFirst = Integer.parseInt(programListDataList.get(i).getTimeRange().substring(11));
-                int minFirstHall = Integer.parseInt(programListDataList.get(i).getStartTimeHall().substring(3, 5));
-                int lastMinFirstHALL = Integer.parseInt(programListDataList.get(i).getEndTimeHall().substring(3, 5));
                 int firstHour = Integer.parseInt(programListDataList.get(i).getTimeRange().substring(0, 2));
                 int lastHour = Integer.parseInt(AlertUtils.formatTime(Long.parseLong(programListDataList.get(i).getEndTime().toString())).substring(0, 2));
                 // This is the duration in minutes. Example: 09:30 - 11:15 gives 2 * 60 + 15 - 30 =
@@ -283,20 +281,18 @@ public class ProgramActivity extends FFBaseActivity implements View.OnClickListe
                 // 09:20 give (9 - 8) * 60 + 20 = 80 minutes.
                 if ((minFirst > 0 || firstHour - Integer.parseInt(timeSlots.get(0).substring(0, 2)) > 0 ) && i == 0) {
 
-                    if (firstHour - Integer.parseInt(timeSlots.get(0).substring(0, 2)) == 0) {
-                        minFirst = minFirst;
-                    }else {
+                    if (firstHour - Integer.parseInt(timeSlots.get(0).substring(0, 2)) != 0) {
                         minFirst =( (firstHour - Integer.parseInt(timeSlots.get(0).substring(0, 2))) *60) + minFirst;
                     }
-                    ProgramListData programListDatamm = new ProgramListData();
-                    programListDatamm.setViewType(getString(R.string.empty_view));
-                    programListDatamm.setViewHeight(minFirst * (getResources().getDimension(R.dimen._3sdp)));
-                    programListDataListm.add(k, programListDatamm);
+                    ProgramListData leadingSpacer = new ProgramListData();
+                    leadingSpacer.setViewType(getString(R.string.empty_view));
+                    leadingSpacer.setViewHeight(minFirst * (getResources().getDimension(R.dimen._3sdp)));
+                    column.add(k, leadingSpacer);
                     k++;
-                    programListDataListm.add(k, programListDataList.get(i));
+                    column.add(k, programListDataList.get(i));
                     k++;
                 }else {
-                    programListDataListm.add(k, programListDataList.get(i));
+                    column.add(k, programListDataList.get(i));
                     k++;
                 }
 
@@ -306,28 +302,28 @@ public class ProgramActivity extends FFBaseActivity implements View.OnClickListe
                 // (60 - 45) + 60 * 1 = 75.
                 int diff = Math.abs(firstHourNext - lastHour);
 
-                int diffmm = Math.abs(Math.abs(diff * 60) - lastMinFirst);
-                diffmm = minLast + diffmm;
+                int gapMinutes = Math.abs(Math.abs(diff * 60) - lastMinFirst);
+                gapMinutes = minLast + gapMinutes;
 
 
                 // Within one hour the gap is just the difference in minutes, which is zero or
                 // negative for back-to-back or overlapping sessions.
                 if(firstHourNext - lastHour == 0){
-                    diffmm = minLast - lastMinFirst;
+                    gapMinutes = minLast - lastMinFirst;
                 }else {
                     if (minLast == 0) {
-                        diffmm = ((60 - lastMinFirst)) + (60 * (firstHourNext - lastHour-1));
+                        gapMinutes = ((60 - lastMinFirst)) + (60 * (firstHourNext - lastHour-1));
                     }
                 }
 
-                Log.d(tag, programListDataList.get(i).getTimeRange() + totalTimeSpentFirst + dayKey + "--empty_view--"+diffmm);
+                Log.d(tag, programListDataList.get(i).getTimeRange() + totalTimeSpentFirst + dayKey + "--empty_view--"+gapMinutes);
                 // No spacer is added for a zero or negative gap, so overlapping sessions are
                 // stacked directly under each other.
-                if (diffmm > 0) {
-                    ProgramListData programListUpdate = new ProgramListData();
-                    programListUpdate.setViewType(getString(R.string.empty_view));
-                    programListUpdate.setViewHeight((diffmm) * (getResources().getDimension(R.dimen._3sdp)));
-                    programListDataListm.add(k, programListUpdate);
+                if (gapMinutes > 0) {
+                    ProgramListData spacer = new ProgramListData();
+                    spacer.setViewType(getString(R.string.empty_view));
+                    spacer.setViewHeight((gapMinutes) * (getResources().getDimension(R.dimen._3sdp)));
+                    column.add(k, spacer);
                     k++;
                 }
 
@@ -350,34 +346,32 @@ public class ProgramActivity extends FFBaseActivity implements View.OnClickListe
 
                 programListDataList.get(i).setViewHeight((totalTimeSpentFirst) * (getResources().getDimension(R.dimen._3sdp)));
                 if ((minFirst > 0 || firstHour - Integer.parseInt(timeSlots.get(0).substring(0, 2)) > 0 ) && i == 0) {
-                    if (firstHour - Integer.parseInt(timeSlots.get(0).substring(0, 2)) == 0) {
-                        minFirst = minFirst;
-                    }else {
+                    if (firstHour - Integer.parseInt(timeSlots.get(0).substring(0, 2)) != 0) {
                         minFirst =( (firstHour - Integer.parseInt(timeSlots.get(0).substring(0, 2))) *60) + minFirst;
                     }
 
-                    ProgramListData programListDatamm = new ProgramListData();
-                    programListDatamm.setViewType(getString(R.string.empty_view));
-                    programListDatamm.setViewHeight(minFirst * (getResources().getDimension(R.dimen._3sdp)));
-                    programListDataListm.add(k, programListDatamm);
+                    ProgramListData leadingSpacer = new ProgramListData();
+                    leadingSpacer.setViewType(getString(R.string.empty_view));
+                    leadingSpacer.setViewHeight(minFirst * (getResources().getDimension(R.dimen._3sdp)));
+                    column.add(k, leadingSpacer);
                     k++;
-                    programListDataListm.add(k, programListDataList.get(i));
+                    column.add(k, programListDataList.get(i));
                     k++;
                 }else {
-                    programListDataListm.add(k, programListDataList.get(i));
+                    column.add(k, programListDataList.get(i));
                     k++;
                 }
             }
             else {
                 // Each remaining padding position adds one empty view with no height set.
-                ProgramListData programListUpdate = new ProgramListData();
-                programListUpdate.setViewType(getString(R.string.empty_view));
-                programListDataListm.add(k, programListUpdate);
+                ProgramListData spacer = new ProgramListData();
+                spacer.setViewType(getString(R.string.empty_view));
+                column.add(k, spacer);
                 k++;
             }
         }
 
-        return programListDataListm;
+        return column;
     }
 
     /**
@@ -436,7 +430,7 @@ public class ProgramActivity extends FFBaseActivity implements View.OnClickListe
      * calls this only in that case.
      */
     private void groupSessionsByTime() {
-        List<ProgramListData> eventHallGroup = new ArrayList<>();
+        List<ProgramListData> timeGroup = new ArrayList<>();
         int index = 1;
         int groupSize = 0, newHeaderIdx = 0;
         int earliest = 0;
@@ -452,13 +446,13 @@ public class ProgramActivity extends FFBaseActivity implements View.OnClickListe
         sortedSessions.addAll(sessions);
         sessions.clear();
 
-        currentGroupId = sortedSessions.get(0).getStartTime();
+        currentGroupStart = sortedSessions.get(0).getStartTime();
         earliest = sortedSessions.get(0).getEndTime();
-        currentDate = sortedSessions.get(0).getTimeRange().substring(0,5);
+        currentGroupTime = sortedSessions.get(0).getTimeRange().substring(0,5);
 
         headerTagModel.setViewType(getString(R.string.header_tag));
-        headerTagModel.setStartTime(currentGroupId);
-        headerTagModel.setTimeRange(currentDate);
+        headerTagModel.setStartTime(currentGroupStart);
+        headerTagModel.setTimeRange(currentGroupTime);
         sessions.add(0, headerTagModel);// inserting first header
 
         // index is the position in sessions that the current session would take, and it advances
@@ -468,16 +462,16 @@ public class ProgramActivity extends FFBaseActivity implements View.OnClickListe
         // at 4.
         for (int i = 0; i < sortedSessions.size(); i++) {
             ProgramListData session = sortedSessions.get(i);
-            if (session.getTimeRange().startsWith(currentDate)) {// event in same date
+            if (session.getTimeRange().startsWith(currentGroupTime)) {// same start time
                 session.setListIndex(i);
-                eventHallGroup.add(groupSize, session);
+                timeGroup.add(groupSize, session);
                 groupSize++;
                 // The last group is flushed here because no later session will trigger it. index
                 // is bumped first to stand in for the loop increment that has not run yet.
                 if (i + 1 == sortedSessions.size()){
                     index++;
-                    eventHallGroup = sortByOrdering(eventHallGroup);
-                    sessions.addAll(index - groupSize, eventHallGroup);
+                    timeGroup = sortByOrdering(timeGroup);
+                    sessions.addAll(index - groupSize, timeGroup);
                 }
 
                 if (earliest > session.getEndTime()) {
@@ -487,22 +481,22 @@ public class ProgramActivity extends FFBaseActivity implements View.OnClickListe
                 // Within a group, sessions are ordered by getOrdering() before insertion.
                 // Collections.sort is stable, so sessions with equal orderings keep their
                 // start-time order.
-                eventHallGroup = sortByOrdering(eventHallGroup);
-                sessions.addAll(index - groupSize, eventHallGroup);
+                timeGroup = sortByOrdering(timeGroup);
+                sessions.addAll(index - groupSize, timeGroup);
                 // Clearing is safe after addAll, because sessions now holds its own references to
                 // these entries.
-                eventHallGroup.clear();
+                timeGroup.clear();
 
                 // The group that just closed belongs to the header at newHeaderIdx.
                 sessions.get(newHeaderIdx).setEarliest(earliest);//header earliest
 
-                currentGroupId = session.getStartTime();
-                currentDate = session.getTimeRange().substring(0,5);
+                currentGroupStart = session.getStartTime();
+                currentGroupTime = session.getTimeRange().substring(0,5);
                 earliest = session.getEndTime();// resetting earliest
 
                 ProgramListData headerTag = new ProgramListData();
                 headerTag.setViewType(getString(R.string.header_tag));
-                headerTag.setStartTime(currentGroupId);
+                headerTag.setStartTime(currentGroupStart);
                 headerTag.setTimeRange(session.getTimeRange());
 
                 // This header takes the full time range of the first session in its group, whereas
@@ -637,7 +631,7 @@ public class ProgramActivity extends FFBaseActivity implements View.OnClickListe
      * next to each other.
      */
     private void buildMyEventsList() {
-        List<ProgramListData> eventsDayGroup = new ArrayList<>();
+        List<ProgramListData> timeGroup = new ArrayList<>();
         int index = 1;
         int groupSize = 0;
 
@@ -650,36 +644,36 @@ public class ProgramActivity extends FFBaseActivity implements View.OnClickListe
         sortedMyEvents.addAll(myEvents);
         myEvents.clear();
 
-        currentGroupId = sortedMyEvents.get(0).getStartTime();
-        currentDate = sortedMyEvents.get(0).getTimeRange().substring(0,5);
+        currentGroupStart = sortedMyEvents.get(0).getStartTime();
+        currentGroupTime = sortedMyEvents.get(0).getTimeRange().substring(0,5);
 
         headerTagModel.setViewType(getString(R.string.header_tag));
-        headerTagModel.setStartTime(currentGroupId);
-        headerTagModel.setTimeRange(currentDate);
+        headerTagModel.setStartTime(currentGroupStart);
+        headerTagModel.setTimeRange(currentGroupTime);
         myEvents.add(0, headerTagModel);// inserting first header
 
         for (int i = 0; i < sortedMyEvents.size(); i++) {
             ProgramListData session = sortedMyEvents.get(i);
-            if (session.getTimeRange().startsWith(currentDate)) {// session in same date
+            if (session.getTimeRange().startsWith(currentGroupTime)) {// same start time
                 session.setListIndex(i);
-                eventsDayGroup.add(groupSize, session);
+                timeGroup.add(groupSize, session);
                 groupSize++;
                 if (i == sortedMyEvents.size() - 1) {
                     index++;
-                    eventsDayGroup = sortByOrdering(eventsDayGroup);
-                    myEvents.addAll(index - groupSize, eventsDayGroup);
+                    timeGroup = sortByOrdering(timeGroup);
+                    myEvents.addAll(index - groupSize, timeGroup);
                 }
-            } else { // new date
-                eventsDayGroup = sortByOrdering(eventsDayGroup);
-                myEvents.addAll(index - groupSize, eventsDayGroup);
-                eventsDayGroup.clear();
+            } else { // new start time
+                timeGroup = sortByOrdering(timeGroup);
+                myEvents.addAll(index - groupSize, timeGroup);
+                timeGroup.clear();
 
-                currentGroupId = session.getStartTime();
-                currentDate = session.getTimeRange().substring(0,5);
+                currentGroupStart = session.getStartTime();
+                currentGroupTime = session.getTimeRange().substring(0,5);
 
                 ProgramListData headerTag = new ProgramListData();
                 headerTag.setViewType(getString(R.string.header_tag));
-                headerTag.setStartTime(currentGroupId);
+                headerTag.setStartTime(currentGroupStart);
                 headerTag.setTimeRange(session.getTimeRange());
 
                 myEvents.add(index, headerTag);// inserting every new header
