@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -598,7 +597,7 @@ public class ProgramActivity extends FFBaseActivity implements View.OnClickListe
             } else {
                 timeSlots.add(post + String.valueOf(startTime) + ":" + min);
             }
-            String stringFormat = String.format("%s:%s", String.valueOf(startTime),  String.valueOf(min));
+            String stringFormat = String.format("%s:%s", startTime, min);
             if (stringFormat.equalsIgnoreCase("23:45")){
                 startTime = endTime;
             }
@@ -975,7 +974,7 @@ public class ProgramActivity extends FFBaseActivity implements View.OnClickListe
                 if (idx != -1) {
                     // The start and end are joined with " - "; buildHallSchedule, buildTimeSlots
                     // and groupSessionsByTime read fixed character offsets from this text.
-                    session.setTimeRange(String.valueOf(AlertUtils.formatTime(Long.parseLong(session.getStartTime().toString()))) + " - " + AlertUtils.formatTime(Long.parseLong(session.getEndTime().toString())));
+                    session.setTimeRange(AlertUtils.formatTime(Long.parseLong(session.getStartTime().toString())) + " - " + AlertUtils.formatTime(Long.parseLong(session.getEndTime().toString())));
                     session.setEventDay(AlertUtils.formatDay(Long.parseLong(session.getStartTime().toString())));
 
 
@@ -1036,7 +1035,7 @@ public class ProgramActivity extends FFBaseActivity implements View.OnClickListe
             firstDayTab.setVisibility(View.VISIBLE);
             selectFirstDayTab();
             count++;
-            firstDayTab.setWidth((int)((int) (screenWidth/2.15)));
+            firstDayTab.setWidth((int) (screenWidth / 2.15));
         }
 
         if (hasWednesday) {
@@ -1048,7 +1047,7 @@ public class ProgramActivity extends FFBaseActivity implements View.OnClickListe
                 selectSecondDayTab();
             }
             count++;
-            secondDayTab.setWidth((int)((int) (screenWidth/2.15)));
+            secondDayTab.setWidth((int) (screenWidth / 2.15));
         }
 
         if (hasThursday) {
@@ -1057,27 +1056,27 @@ public class ProgramActivity extends FFBaseActivity implements View.OnClickListe
                 selectThirdDayTab();
             }
             count++;
-            thirdDayTab.setWidth((int)((int) (screenWidth/2.15)));
+            thirdDayTab.setWidth((int) (screenWidth / 2.15));
         }
 
         // count is the number of day tabs, and count + 1 adds My Events. Example on a 1080-pixel
         // screen: two tabs are 502 pixels each (1080 / 2.15), three are 337 (1080 / 3.2), and four
         // are 385 (1080 / 2.8). Four tabs are wider than the screen, so the strip scrolls.
         if(count+1 == 2){
-            secondDayTab.setWidth((int)((int) (screenWidth/2.15)));
-            myEventsTab.setWidth((int)((int) (screenWidth/2.15)));
-            firstDayTab.setWidth((int)((int) (screenWidth/2.15)));
-            thirdDayTab.setWidth((int)((int) (screenWidth/2.15)));
+            secondDayTab.setWidth((int) (screenWidth / 2.15));
+            myEventsTab.setWidth((int) (screenWidth / 2.15));
+            firstDayTab.setWidth((int) (screenWidth / 2.15));
+            thirdDayTab.setWidth((int) (screenWidth / 2.15));
         }else if(count+1 == 3) {
-            myEventsTab.setWidth((int) ((int) (screenWidth / 3.2)));
-            secondDayTab.setWidth((int)((int) (screenWidth/3.2)));
-            firstDayTab.setWidth((int)((int) (screenWidth/3.2)));
-            thirdDayTab.setWidth((int)((int) (screenWidth/3.2)));
+            myEventsTab.setWidth((int) (screenWidth / 3.2));
+            secondDayTab.setWidth((int) (screenWidth / 3.2));
+            firstDayTab.setWidth((int) (screenWidth / 3.2));
+            thirdDayTab.setWidth((int) (screenWidth / 3.2));
         }else if(count+1 == 4) {
-            myEventsTab.setWidth((int) ((int) (screenWidth / 2.8)));
-            secondDayTab.setWidth((int)((int) (screenWidth/2.8)));
-            firstDayTab.setWidth((int)((int) (screenWidth/2.8)));
-            thirdDayTab.setWidth((int)((int) (screenWidth/2.8)));
+            myEventsTab.setWidth((int) (screenWidth / 2.8));
+            secondDayTab.setWidth((int) (screenWidth / 2.8));
+            firstDayTab.setWidth((int) (screenWidth / 2.8));
+            thirdDayTab.setWidth((int) (screenWidth / 2.8));
         }
          // During onCreate the strip has not been laid out yet, so getWidth() returns 0. The
          // scroll listener below and the right arrow refresh tabScrollWidth once it is laid out.
@@ -1556,8 +1555,7 @@ public class ProgramActivity extends FFBaseActivity implements View.OnClickListe
                     findViewById(R.id.layout_session_grid).setVisibility(View.GONE);
                     toolbarTitle.setText(getString(R.string.list_view));
                     toggleView.setTag(getString(R.string.list_tag));
-                    Drawable mDrawable = getResources().getDrawable(R.drawable.session_table);
-                    toggleView.setImageDrawable(mDrawable);
+                    toggleView.setImageDrawable(getResources().getDrawable(R.drawable.session_table));
                 } else {
                     programListScroll.setVisibility(View.GONE);
                     myEventsScroll.setVisibility(View.GONE);
@@ -1574,8 +1572,7 @@ public class ProgramActivity extends FFBaseActivity implements View.OnClickListe
                         findViewById(R.id.scroll_parent).setNestedScrollingEnabled(false);
                     }
                     toggleView.setTag(getString(R.string.table_tag));
-                    Drawable mDrawable = getResources().getDrawable(R.drawable.session_list);
-                    toggleView.setImageDrawable(mDrawable);
+                    toggleView.setImageDrawable(getResources().getDrawable(R.drawable.session_list));
                 }
                 break;
 
@@ -1679,7 +1676,7 @@ public class ProgramActivity extends FFBaseActivity implements View.OnClickListe
                     int versionCode = SharedPrefsUtils.getIntPreference(this, "spf_version_data",
                             "program_local_version", 0);
                     String params = getString(R.string.api_session_list,
-                            Integer.parseInt("67"), "1", versionCode);
+                            67, "1", versionCode);
 
                     RequestManager.addRequest(new GsonRequest<ProgramListModel>("https://api.conference.example/api/delegate/v8/sessionList?" + params, getHeaders(), null, ProgramListModel.class,
                             new ApiCallback(this, requestId)) {
@@ -1696,7 +1693,7 @@ public class ProgramActivity extends FFBaseActivity implements View.OnClickListe
 
                 case 33:
                     String param = getString(R.string.api_conf,
-                            Integer.parseInt("67"));
+                            67);
                     RequestManager.addRequest(new GsonRequest<ProgramCategoryModel>("https://api.conference.example/api/delegate/v8/delegateAssignedSession?" + param, getHeaders(), null, ProgramCategoryModel.class,
                             new ApiCallback(this, requestId)) {
                         @Override
@@ -1785,7 +1782,6 @@ public class ProgramActivity extends FFBaseActivity implements View.OnClickListe
                     if (!sessionRegistrationModel.getResponse().isSuccess()) {
                         showStatusErrorAlert(sessionRegistrationModel.getResponse());
                     } else {
-                        StringUtils.isNullOrEmpty((selectedProgram.getEventId()));
                         // Clears the registration in the local table before loadMyEvents reads the
                         // registered sessions again.
                         new ProgramListDao(getApplication(), "programListTable").updateRegistration(0, selectedProgram.getSessionId(), "0");
@@ -1825,7 +1821,7 @@ public class ProgramActivity extends FFBaseActivity implements View.OnClickListe
             noEventText.setVisibility(View.GONE);
             myEventsScroll.setVisibility(View.VISIBLE);
             for (ProgramListData session : programListDb.getRegisteredPrograms()) {
-                session.setTimeRange(String.valueOf(AlertUtils.formatTime(Long.parseLong(session.getStartTime().toString()))) + " - " + AlertUtils.formatTime(Long.parseLong(session.getEndTime().toString())));
+                session.setTimeRange(AlertUtils.formatTime(Long.parseLong(session.getStartTime().toString())) + " - " + AlertUtils.formatTime(Long.parseLong(session.getEndTime().toString())));
                 // eventDay comes from formatDate here, unlike formatDay in loadSessionData.
                 session.setEventDay(AlertUtils.formatDate(Long.parseLong(session.getStartTime().toString())));
                 myEvents.add(session);
