@@ -583,19 +583,19 @@ public class ProgramActivity extends FFBaseActivity implements View.OnClickListe
         // so the loop step brings it back to 0. Example: a start of 9 and an end of 12 give
         // "09:00" through "11:45", and "12:00" is added after the loop.
         for (; startTime < endTime; min += 15) {
-            String post = "";
+            String preStart = "";
             if(startTime < 10){
-                post = "0";
+                preStart = "0";
             }
             if (min == 0) {
-                timeSlots.add(post+String.valueOf(startTime) + ":" + min + "0");
+                timeSlots.add(preStart + startTime + ":" + min + "0");
             } else if (min == 45) {
-                timeSlots.add(post+String.valueOf(startTime) + ":" + min);
+                timeSlots.add(preStart + startTime + ":" + min);
                 startTime = startTime+1;
                 min = -15;
 
             } else {
-                timeSlots.add(post + String.valueOf(startTime) + ":" + min);
+                timeSlots.add(preStart + startTime + ":" + min);
             }
             String stringFormat = String.format("%s:%s", startTime, min);
             if (stringFormat.equalsIgnoreCase("23:45")){
@@ -824,8 +824,8 @@ public class ProgramActivity extends FFBaseActivity implements View.OnClickListe
         myEventsRecycler.setAdapter(myEventsAdapter);
 
         RecyclerView timeRecycler = (RecyclerView) findViewById(R.id.recycler_time);
-        RecyclerView.LayoutManager mLayoutManager4 = new LinearLayoutManager(this);
-        timeRecycler.setLayoutManager(mLayoutManager4);
+        RecyclerView.LayoutManager mTimeLayoutManager = new LinearLayoutManager(this);
+        timeRecycler.setLayoutManager(mTimeLayoutManager);
         timeSlotAdapter = new TimeSlotAdapter(ProgramActivity.this, "", timeSlots);
         timeRecycler.setAdapter(timeSlotAdapter);
 
